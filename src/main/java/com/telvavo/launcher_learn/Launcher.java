@@ -432,6 +432,9 @@ public class Launcher extends Activity implements View.OnClickListener,
 			initLauncher();
 			clearAllIconFocus();
 			setCurPageIconFocus(mWorkspace.getCurrentScreen());
+			mSetting = new Settings(this);
+			mBgSet = new BackgroundSet(this);
+			mHandler.sendMessage(mHandler.obtainMessage(18));
 		}
 	}
 
@@ -875,7 +878,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 
 	public void addAppInLayout(int position, String name, String icon_draw_name,
 			int x, int y, int spanX, int spanY, String packageName, int apkType,
-			String className, String sdPath) {
+			String className, String sdPath, int snap) {
 		BubbleTextView bubble;
 		if (name.equals("正版注册")) {
 			mBubbleRegister = new BubbleTextView(this);
@@ -884,6 +887,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 		} else {
 			bubble = initNewBubble(icon_draw_name, position, name, x, y, spanX,
 					spanY, packageName, apkType, className, sdPath);
+			bubble.setSnap(snap);
 			if (position == -1) {
 				mCellHotseat.addView(bubble);
 			} else {
@@ -926,6 +930,32 @@ public class Launcher extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			Toast.makeText(this, " 摄像头初始设置异常  ", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void createSettingDialog() {
+		mSettingLayout = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.list_setting, null);
+		mCheckScreen = (CheckBox) mSettingLayout.findViewById(R.id.cb1);
+		mCheckScreen.setOnCheckedChangeListener(mChangeCheckScreen);
+		mRate0 = (RadioButton) mSettingLayout.findViewById(R.id.radio20);
+		mRate1 = (RadioButton) mSettingLayout.findViewById(R.id.radio21);
+		mRate2 = (RadioButton) mSettingLayout.findViewById(R.id.radio22);
+		((RadioGroup) mSettingLayout.findViewById(R.id.radioGroup2))
+				.setOnCheckedChangeListener(mChangeRadio2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("摄像头设置");
+		builder.setIcon(android.R.drawable.ic_menu_camera);
+		builder.setView(mSettingLayout);
+		builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				mSetting.camera_resolution = mCamera_resolution;
+				mSetting.camera_data = mCamera_screen;
+				mSetting.SetCameraAt();
+			}
+		});
+		builder.setNegativeButton("取消", null);
+		mSettingDialog = builder.create();
 	}
 
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -1388,6 +1418,20 @@ public class Launcher extends Activity implements View.OnClickListener,
 			break;
 		case 14:
 			runActivity(mBubbleRegister);
+			break;
+		case 3:
+			mBgSet.getBgPic();
+			break;
+		case 4:
+			if (mSettingDialog == null) {
+				createSettingDialog();
+			}
+			setSettingDialog();
+			mSettingDialog.show();
+			WindowManager.LayoutParams paras = mSettingDialog.getWindow()
+					.getAttributes();
+			paras.width = (int) (640 * herryWidthRatio);
+			mSettingDialog.getWindow().setAttributes(paras);
 			break;
 		default:
 			break;

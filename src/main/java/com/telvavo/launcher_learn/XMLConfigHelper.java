@@ -154,6 +154,7 @@ public class XMLConfigHelper
                                 String sdpath = mXrp.getAttributeValue(null, SD_PATH);
                                 mTempInfo.setApplicationConfig(app, position, name, icon, x, y, spanX, spanY,
                                         packageName, classname, sdpath);
+                                mTempInfo.snap = mXrp.getAttributeUnsignedIntValue(null, SNAP, INTEGER_VALUE_LOST);
                                 mItemInfos.add(mTempInfo);
                             default:
                                 break;
@@ -193,7 +194,8 @@ public class XMLConfigHelper
                     mTempInfo.getPackageName(), 
                     mTempInfo.getApp(), 
                     mTempInfo.getClassName(), 
-                    mTempInfo.getSdpath());
+                    mTempInfo.getSdpath(),
+                    mTempInfo.getSnap());
         }
     }
 

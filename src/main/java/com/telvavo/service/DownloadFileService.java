@@ -121,7 +121,7 @@ public class DownloadFileService extends Service
 				int mIdleIndex = findIdlePos();
 				if(mIdleIndex != -1)//找空余的地方
 				{
-					notifiList.add(mIdleIndex, showNotification(mIdleIndex, fileName));
+					notifiList.set(mIdleIndex, showNotification(mIdleIndex, fileName));
 					fileNames[mIdleIndex] = fileName;
 					callbackClient(fileName, DOWNLOAD_FILE_START);
 					threadHandler[mIdleIndex] = new DownLoadFileThread(mapList.get(mIdleIndex), httpUrl, mIdleIndex);

@@ -1,0 +1,5 @@
+package com.telvavo.service;
+
+interface RemoteMessageCallback {
+	void updateProcess(String fileName, int seek);
+}
