@@ -205,4 +205,63 @@ public class LauncherTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("com.android.launcher", started().getComponent().getPackageName());
 	}
+
+	@Test
+	public void appBubbles() throws Exception {
+		tap(launcher, "算术");
+		assertEquals("本地存储没有此应用程序，是否到服务器下载安装？", message());
+
+		File apks = storage("教学软件/DownloadFileService");
+		apks.mkdirs();
+		Files.copy(Paths.get("src/test/resources/literacy.apk"), new File(apks, "literacy.apk").toPath());
+		tap(launcher, "识字");
+		Intent install = started();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File(apks, "literacy.apk").getPath(), install.getData().getPath());
+
+		install("com.telvavo.literacy");
+		storage("TeachData/literacy").mkdirs();
+		tap(launcher, "识字");
+		assertEquals("版权信息", shadowOf(dialog()).getTitle().toString());
+
+		storage("TeachData/literacy").delete();
+		tap(launcher, "识字");
+		assertEquals("应用程序缺少相应的数据包，是否到服务器下载？", message());
+	}
+
+	@Test
+	public void snapBubbleGoesToItsScreen() {
+		tap(launcher, "更多工具");
+		assertEquals(2, workspace().getCurrentScreen());
+		assertEquals("工具", launcher.mContentText.getText().toString());
+	}
+
+	@Test
+	public void registerMenuRunsTheRegistrationApp() {
+		install("mb.setup");
+		tap(launcher, "正版注册");
+		assertEquals("mb.setup", started().getAction());
+	}
+
+	@Test
+	public void notesOverrideScreenSizeAndStoragePaths() throws Exception {
+		note("屏幕宽度", "1024");
+		note("屏幕高度", "大");
+		launcher = start();
+		assertEquals(1024 / Launcher.WXGA_SCREEN_WIDTH, Utilities.herryWidthRatio, 0.001f);
+		assertEquals(800 / Launcher.WXGA_TABLET_HEIGHT, Utilities.herryRatio, 0.001f);
+
+		StorageSet local = new StorageSet(launcher);
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(),
+				local.sd_path.get(local.sd_path.size() - 1).RelativePath);
+
+		File folder = storage("card");
+		folder.mkdirs();
+		note("路径", folder.getPath() + "/.");
+		note("路径", storage("missing").getPath());
+		note("路径", folder.getPath());
+		StorageSet notes = new StorageSet(launcher);
+		assertEquals(1, notes.sd_path.size());
+		assertEquals(folder.getPath() + "/.", notes.sd_path.get(0).RelativePath);
+	}
 }
