@@ -49,6 +49,7 @@ public class DownloadFileService extends Service
     private static final int MSG_EXTRA_FILE = 1;
     private static final int MSG_EXIT_NOTIF = 2;
     private static final int MSG_FAIL_NOTIF = 3;
+    private static final int MSG_FREE_CHANNEL = 4;
     
 	public static final int DOWNLOAD_FILE_START = 201;
     public static final int DOWNLOAD_FILE_EXTRA = 202;
@@ -275,13 +276,8 @@ public class DownloadFileService extends Service
 				mCountTimer++;
 			}
 			Log.i("Herry", "service kill filename " + mCountTimer);
-			idlePos[startId] = IDLE_STATE;
-			threadHandler[startId] = null;
-			fileNames[startId] = null;
-			if(needStopSelf())
-			{
-				stopSelf();
-			}
+			// freed on the main thread, after the messages that still read fileNames[startId]
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_FREE_CHANNEL, startId, 0));
 		}
 		
 	   
@@ -645,6 +641,16 @@ public class DownloadFileService extends Service
 	            case MSG_EXIT_NOTIF:
 	            	mNM.cancel(NOTI_FLAG + msg.arg1);//我们使用这个唯一的ID移除通知  
 	            	callbackClient(fileNames[msg.arg1], DOWNLOAD_FILE_COMPLETE);
+	            	break;
+
+	            case MSG_FREE_CHANNEL:
+	            	idlePos[msg.arg1] = IDLE_STATE;
+	            	threadHandler[msg.arg1] = null;
+	            	fileNames[msg.arg1] = null;
+	            	if(needStopSelf())
+	            	{
+	            		stopSelf();
+	            	}
 	            	break;
 	            	
 	            default:

@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class LauncherStart {
 
 	/** The host's part: storage mounted and the real DownloadFileService bound. */
-	static void hostStart() {
+	static DownloadFileService hostStart() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, DownloadFileService.class);
+		DownloadFileService service = Robolectric.buildService(DownloadFileService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadFileService.class),
-				Robolectric.buildService(DownloadFileService.class, intent).create().get().onBind(intent));
+				service.onBind(intent));
+		return service;
 	}
 
 	static String labels(ViewGroup cells) {
