@@ -53,6 +53,15 @@ public class LauncherTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	static void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		idle();
+		assertTrue(done.getAsBoolean());
+	}
+
 	static <T extends View> List<T> all(View root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root)) {

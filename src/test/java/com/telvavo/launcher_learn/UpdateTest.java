@@ -33,7 +33,6 @@ import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,15 +120,6 @@ public class UpdateTest {
 
 	static void row(String packageName, int versionCode, String src, String sdsrc) throws Exception {
 		sql("insert into apk_sdcard values (?, ?, ?, ?, ?)", packageName, versionCode, src, sdsrc, "学习");
-	}
-
-	void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue(String.valueOf(calls), done.getAsBoolean());
 	}
 
 	static void wifi(boolean connected) {
