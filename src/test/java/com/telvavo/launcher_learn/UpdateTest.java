@@ -152,9 +152,9 @@ public class UpdateTest {
 		download();
 	}
 
-	void tapAndAwaitToast(String label, String toast) throws Exception {
+	static void awaitToast(String toast, Runnable action) throws Exception {
 		int shown = ShadowToast.shownToastCount();
-		tap(launcher, label);
+		action.run();
 		await(() -> ShadowToast.shownToastCount() > shown);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
@@ -167,10 +167,10 @@ public class UpdateTest {
 		wifi(true);
 		install("com.telvavo.arithmetic");
 		row("com.telvavo.arithmetic", 1, "/apk/arithmetic.apk", null);
-		tapAndAwaitToast("软件更新", " 所有应用程序为最新版 ，无最新程序。  ");
+		awaitToast(" 所有应用程序为最新版 ，无最新程序。  ", () -> tap(launcher, "软件更新"));
 		sql("rename table apk_sdcard to apk_sdcard_down");
 		try {
-			tapAndAwaitToast("软件更新", "  服务器出现异常，请稍后再试！  ");
+			awaitToast("  服务器出现异常，请稍后再试！  ", () -> tap(launcher, "软件更新"));
 		} finally {
 			sql("rename table apk_sdcard_down to apk_sdcard");
 		}
@@ -198,10 +198,7 @@ public class UpdateTest {
 	public void missingAppIsDownloadedAndInstalled() throws Exception {
 		wifi(true);
 		tap(launcher, "算术");
-		int shown = ShadowToast.shownToastCount();
-		press(AlertDialog.BUTTON_POSITIVE);
-		await(() -> ShadowToast.shownToastCount() > shown);
-		assertEquals("  服务器上没有该应用程序的相关信息！  ", ShadowToast.getTextOfLatestToast());
+		awaitToast("  服务器上没有该应用程序的相关信息！  ", () -> press(AlertDialog.BUTTON_POSITIVE));
 
 		row("com.telvavo.arithmetic", 1, "/apk/arithmetic.apk", null);
 		tap(launcher, "算术");
