@@ -117,7 +117,7 @@ public class BackgroundSet {
 					Bitmap bitmap=getFromSd(BgPicPath + "/"+pic);
 					if(bitmap==null)
 					{
-						insertDefaultBgIntoDbase(pic);
+						insertDefaultBgIntoDbase(DEFAULT_BG_NAME);
 						mBgBitmap = DefaultBitmap;
 					}
 					else
@@ -142,6 +142,8 @@ public class BackgroundSet {
 		pngFiles = temp.listFiles(pngFilter);
 		jpgFiles = temp.listFiles(jpgFilter);
 		
+		// listFiles gives null when the folder cannot be listed
+		if(pngFiles == null || jpgFiles == null){return false;}
 		if(pngFiles.length == 0 && jpgFiles.length == 0){return false;}
 		else{return true;}
 

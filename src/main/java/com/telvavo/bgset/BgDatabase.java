@@ -71,11 +71,13 @@ public class BgDatabase extends SQLiteOpenHelper{
 			ok = -1;
 		} else {
 			if (cursor.moveToFirst()) {
+				cursor.close();
 				this.mDatabase.update(tableName, mValues,
 						conditionString, new String[] { user_id });
 				mDatabase.close();
 				ok = -2;
 			} else {
+				cursor.close();
 				this.insert(tableName, mValues);
 				ok = 0;
 			}
@@ -95,6 +97,7 @@ public class BgDatabase extends SQLiteOpenHelper{
             sql = "select "+column+" from "+ tableName;
             cursor = mDatabase.rawQuery(sql,null);
             if(!cursor.moveToFirst()){//当数据库没有数据时
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception e) {   

@@ -98,6 +98,9 @@ public class DBHelper extends SQLiteOpenHelper{
 					insert(tableName,c);
 					res = 0;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				return res;
 		
 			}
@@ -115,6 +118,9 @@ public class DBHelper extends SQLiteOpenHelper{
 			} else {
 				insert(tableName,c);
 				res = 0;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			return res;
 	
@@ -141,6 +147,9 @@ public class DBHelper extends SQLiteOpenHelper{
 						} else {
 							insert(tableName,c);
 							res = 0;
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						return res;
 				
@@ -174,6 +183,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		mDatabase = this.getReadableDatabase();
 		Cursor cor= mDatabase.query(table, null, key+"=?", new String[]{String.valueOf(whereval)}, null, null, null);
 		boolean result = cor.moveToFirst();
+		cor.close();
 		return result;
 	}
 	public SQLiteDatabase getWritableDB(){
@@ -249,6 +259,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		      result = true;
 		     }
 		    }
+		    cursor.close();
 		   } catch (Exception e) {
 		   }     
 		   return result;   

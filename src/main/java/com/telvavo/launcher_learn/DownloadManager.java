@@ -135,8 +135,8 @@ public class DownloadManager extends Activity implements View.OnTouchListener{
 	        	 // 203 marks a finished download and is always forwarded
 	        	 if(updateInterval%5==0||seek==203){
 	        		 Log.i("Herry", "DownLoadManger  000000|| "+seek);
-	        		// Only the newest progress message stays queued, whichever file it is for.
-	        		mHandler.removeMessages(1);
+	        		// Only the newest progress message for this file stays queued.
+	        		mHandler.removeMessages(1, fileName);
 	        		mHandler.sendMessage(mHandler.obtainMessage(1, seek, 0, fileName));
 	        	 }else {
 	        		 updateInterval++;

@@ -70,6 +70,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,7 +386,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 	List<Map<String, Object>> mLocalList = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> mUpdateList = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> mDownloadExist = new ArrayList<Map<String, Object>>();
-	Map<String, Object> downloadFileMap = new HashMap<String, Object>();
+	Map<String, Object> downloadFileMap = Collections.synchronizedMap(new HashMap<String, Object>());
 	public String ExternalSDpath = null;
 	public ArrayList<Bitmap> mAllBitmap = new ArrayList<Bitmap>();
 
@@ -632,7 +633,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 
 		BubbleTextView bubble;
 		String icon_name0 = "menu_button0_middle";
-		String icon_name1 = "menu_button0_middle";
+		String icon_name1 = "menu_button1_middle";
 		bubble = getNewBubblt(icon_name0, "软件更新", 13);
 		setImageViewPosition(mMenuButton, bubble, MenuButtonData[0][0],
 				MenuButtonData[0][1], MenuButtonData[0][2],
@@ -1116,6 +1117,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mUpdateApps.mConnectOver = true;
 				mHandler.sendMessage(mHandler.obtainMessage(5));
 			}
 		}
@@ -1144,6 +1146,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mUpdateApps.mConnectOver = true;
 				mHandler.sendMessage(mHandler.obtainMessage(5));
 			}
 		}
@@ -1167,6 +1170,8 @@ public class Launcher extends Activity implements View.OnClickListener,
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mUpdateApps.mConnectOver = true;
+				mHandler.sendMessage(mHandler.obtainMessage(5));
 			}
 		}
 	};
@@ -1241,7 +1246,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 	}
 
 	private void startDownload(String src) {
-		String file = String.format("http://www.download-server.example%s", src);
+		String file = String.format("https://www.download-server.example%s", src);
 		Intent mIntent = new Intent();
 		mIntent.putExtra("urlFile", file);
 		mIntent.setClass(this, DownloadFileService.class);

@@ -69,6 +69,7 @@ public class Settings {
 		stemp=br.readLine();
 		stemp=stemp.substring(stemp.indexOf("=")+1);
 		camera_resolution = Integer.parseInt(stemp);
+		br.close();
 	}
 	void SetCameraAt()
 	{

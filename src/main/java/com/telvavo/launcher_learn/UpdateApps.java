@@ -63,6 +63,7 @@ public class UpdateApps {
 			ff = new FileInputStream(Environment.getExternalStorageDirectory()+"/system/etc/config.txt");
 		BufferedReader br = new BufferedReader(new InputStreamReader(ff, "GBK"));
 		String str = br.readLine();
+		br.close();
 		MachineName = str.substring(str.indexOf("=")+1);
 	}
     

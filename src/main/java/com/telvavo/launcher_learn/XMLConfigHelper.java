@@ -113,6 +113,10 @@ public class XMLConfigHelper
         {
             e.printStackTrace();
         }
+        finally
+        {
+            mXrp.close();
+        }
     }
 
     public void addViewFromXml(int screenTag)
@@ -176,6 +180,10 @@ public class XMLConfigHelper
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            mXrp.close();
         }
     }
 

@@ -88,6 +88,7 @@ public class DownloadFileService extends Service
 		idlePos = new int[DOWN_NUM_MAX];
 		threadHandler = new DownLoadFileThread[DOWN_NUM_MAX];
 		mNM = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE); 
+		SDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		fileNames = new String[DOWN_NUM_MAX];
 		for(int i=0; i<DOWN_NUM_MAX; i++)
 		{
@@ -436,6 +437,7 @@ public class DownloadFileService extends Service
 	        } 
 	        catch (MalformedURLException e) 
 	        {
+	        	downloadFailPro(fileName);
 	            e.printStackTrace();
 	        } 
 	        catch (IOException e) 
@@ -544,9 +546,13 @@ public class DownloadFileService extends Service
 
 		public void stopDownload() 
 		{
+			// each running download is asked to stop; its thread frees the channel when it ends
 			for(int i=0; i<DOWN_NUM_MAX; i++)
 			{
-				idlePos[i] = IDLE_STATE;
+				if(fileNames[i] != null)
+				{
+					needStopFileName.put(fileNames[i], "file");
+				}
 			}
 		}
 

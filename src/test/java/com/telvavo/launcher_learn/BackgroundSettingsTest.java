@@ -77,6 +77,19 @@ public class BackgroundSettingsTest {
 	}
 
 	@Test
+	public void unlistableFolderStillOpensTheGrid() throws Exception {
+		Launcher launcher = start();
+		background(launcher);
+		File folder = storage("教学软件/BgPic");
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+		folder.createNewFile();
+		assertEquals(1, openPicker(launcher).getAdapter().getCount());
+	}
+
+	@Test
 	public void pictureCapAndCaseBlindFilters() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			picture(i + (i % 2 == 0 ? ".png" : ".PNG"));

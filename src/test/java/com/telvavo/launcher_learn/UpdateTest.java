@@ -16,21 +16,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.telvavo.service.DownloadFileService;
 import com.telvavo.service.IRemoteService;
 import com.telvavo.service.RemoteMessageCallback;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Against MariaDB (database vdata) and a download server on port 80 that the test serves itself.
+ * Against MariaDB (database vdata) and a download server on port 443 that the test serves itself,
+ * with the build's key for www.download-server.example, which the test JVM trusts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -63,7 +72,9 @@ public class UpdateTest {
 	@Before
 	public void setUp() throws Exception {
 		sql("delete from apk_sdcard");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		server = https;
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = path.endsWith(".rar") ? Files.readAllBytes(Paths.get("src/test/resources/literacy.rar"))
@@ -103,6 +114,19 @@ public class UpdateTest {
 	public void tearDown() {
 		slow.countDown();
 		server.stop(0);
+	}
+
+	static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	static void sql(String statement, Object... values) throws Exception {
@@ -148,7 +172,7 @@ public class UpdateTest {
 
 	void download(String src) {
 		launcher.startService(new Intent(launcher, DownloadFileService.class)
-				.putExtra("urlFile", "http://www.download-server.example" + src));
+				.putExtra("urlFile", "https://www.download-server.example" + src));
 		download();
 	}
 
@@ -185,13 +209,15 @@ public class UpdateTest {
 		idle();
 		assertNull(peekService());
 		list.performItemClick(null, 0, 0);
-		assertEquals("http://www.download-server.example/apk/arithmetic.apk", download());
+		assertEquals("https://www.download-server.example/apk/arithmetic.apk", download());
+		// the list dialog is modal: the user closes it before the menu can be tapped again
+		dialog().dismiss();
 
 		row(launcher.getPackageName(), 2, "/apk/launcher.apk", null);
 		tap(launcher, "软件更新");
 		await(() -> peekService() != null);
 		assertEquals(1, launcher.mUpdateList.size());
-		assertEquals("http://www.download-server.example/apk/launcher.apk", download());
+		assertEquals("https://www.download-server.example/apk/launcher.apk", download());
 	}
 
 	@Test
@@ -204,7 +230,7 @@ public class UpdateTest {
 		tap(launcher, "算术");
 		press(AlertDialog.BUTTON_POSITIVE);
 		await(() -> peekService() != null);
-		assertEquals("http://www.download-server.example/apk/arithmetic.apk", download());
+		assertEquals("https://www.download-server.example/apk/arithmetic.apk", download());
 		await(() -> calls.contains("arithmetic.apk 203"));
 		Intent install = started();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -219,7 +245,7 @@ public class UpdateTest {
 		tap(launcher, "识字");
 		press(AlertDialog.BUTTON_POSITIVE);
 		await(() -> peekService() != null);
-		assertEquals("http://www.download-server.example/data/literacy.rar", download());
+		assertEquals("https://www.download-server.example/data/literacy.rar", download());
 		await(() -> calls.contains("literacy.rar 203"));
 		assertTrue(storage("TeachData/literacy/words.txt").exists());
 		assertFalse(storage("LauncherDownload/literacy.rar").exists());
@@ -262,6 +288,27 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void stopDownloadStopsEveryRunningDownload() throws Exception {
+		download("/slow1.apk");
+		download("/slow2.apk");
+		IRemoteService.Stub.asInterface(service.onBind(null)).stopDownload();
+		download("/c.apk");
+		assertTrue(calls.contains("c.apk 205"));
+		slow.countDown();
+		await(() -> service.needStopSelf());
+		assertFalse(storage("LauncherDownload/slow1.apk").exists());
+		assertFalse(storage("LauncherDownload/slow2.apk").exists());
+	}
+
+	@Test
+	public void serviceStartedWithoutBindingSavesIntoStorage() throws Exception {
+		DownloadFileService started = Robolectric.buildService(DownloadFileService.class).create().get();
+		started.onStartCommand(new Intent().putExtra("urlFile", "https://www.download-server.example/apk/b.apk"), 0, 1);
+		await(() -> started.needStopSelf());
+		assertTrue(storage("LauncherDownload/b.apk").exists());
+	}
+
+	@Test
 	public void downloadManagerShowsStopsAndCloses() throws Exception {
 		download("/slow1.apk");
 		await(() -> calls.contains("slow1.apk 0"));
@@ -280,6 +327,20 @@ public class UpdateTest {
 		manager.findViewById(R.id.imageView1).dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1200, 64, 0));
 		assertTrue(manager.isFinishing());
+	}
+
+	@Test
+	public void managerKeepsACompletionQueuedBeforeAnotherFilesProgress() throws Exception {
+		DownloadManager manager = Robolectric.buildActivity(DownloadManager.class).setup().get();
+		RemoteMessageCallback callback = ReflectionHelpers.getField(manager, "mCallback");
+		callback.updateProcess("a.apk", 40);
+		idle();
+		callback.updateProcess("a.apk", 203);
+		callback.updateProcess("b.apk", 10);
+		idle();
+		View done = manager.downloadListView.getChildAt(0);
+		assertEquals("下载完成", ((TextView) done.findViewById(R.id.downloadToastTextView)).getText().toString());
+		assertEquals(2, manager.downloadList.size());
 	}
 
 	@Test
