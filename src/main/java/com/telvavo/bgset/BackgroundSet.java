@@ -208,7 +208,7 @@ public class BackgroundSet {
 	private void setDefaultBgList(){
 		//把应用程序默认的背景图片放在这里
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
-					Launcher.Bg_Grade_ID[0]);
+					Launcher.Bg_Grade_ID[Launcher.GRADE_PRIMARY]);
 		BgInfo tempItem = new BgInfo();
 		// Picking this entry stores "Default". setBgBitmap finds no file by that name and falls
 		// back to DefaultBitmap.
@@ -304,7 +304,7 @@ public class BackgroundSet {
 			mGridView = new GridView(mContext);	
 			mGridView.setAdapter(mAdpater);
 		    mGridView.setOnItemClickListener(gridItemClick);
-		    mGridView.setColumnWidth((int)(CnAdpater.itemPara[0][0]*Utilities.herryWidthRatio));
+		    mGridView.setColumnWidth((int)(CnAdpater.itemPara[0][CnAdpater.ITEM_WIDTH]*Utilities.herryWidthRatio));
 		    mGridView.setNumColumns(3);
 		    mGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		    mGridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));

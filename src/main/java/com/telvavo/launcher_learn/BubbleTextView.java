@@ -155,7 +155,7 @@ public class BubbleTextView extends TextView{
 	    	// Resolves to TruncateAt.END: with setSingleLine, long names are cut at the end with
 	    	// an ellipsis.
 	    	setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-	    	if(((Launcher)mContext).mGradeTag == 0)
+	    	if(((Launcher)mContext).mGradeTag == Launcher.GRADE_PRIMARY)
 	    		{this.setTextColor(Color.BLACK);
 	    		}
 	    	else

@@ -328,7 +328,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				snapToFirstScreen();
 				mGradeTag++;
 				if (mGradeTag > GRADE_MIDDLE) {
-					mGradeTag = 0;
+					mGradeTag = GRADE_PRIMARY;
 				}
 				for (int j = 0; j < mAllBitmap.size(); j++) {
 					Bitmap bitm = mAllBitmap.get(j);
@@ -634,12 +634,12 @@ public class Launcher extends Activity implements View.OnClickListener,
 		BubbleTextView bubble;
 		String icon_name0 = "menu_button0_middle";
 		String icon_name1 = "menu_button1_middle";
-		bubble = getNewBubblt(icon_name0, "软件更新", 13);
+		bubble = getNewBubblt(icon_name0, "软件更新", XMLConfigHelper.XML_TYPE_UPDATE);
 		setImageViewPosition(mMenuButton, bubble, MenuButtonData[0][0],
 				MenuButtonData[0][1], MenuButtonData[0][2],
 				MenuButtonData[0][3]);
 
-		bubble = getNewBubblt(icon_name1, "正版注册", 14);
+		bubble = getNewBubblt(icon_name1, "正版注册", XMLConfigHelper.XML_TYPE_REG);
 		setImageViewPosition(mMenuButton, bubble, MenuButtonData[1][0],
 				MenuButtonData[1][1], MenuButtonData[1][2],
 				MenuButtonData[1][3]);
@@ -816,13 +816,13 @@ public class Launcher extends Activity implements View.OnClickListener,
 			String name, int x, int y, int spanX, int spanY,
 			String packageName, int apkType, String className, String sdpath) {
 		BubbleTextView bubble = new BubbleTextView(this);
-		if (apkType == -1) {
+		if (apkType == XMLConfigHelper.XML_TYPE_LEISURE) {
 			bubble.setVisibility(View.INVISIBLE);
 			icon_draw_name = ICON_SHADOW_ID;
 		} else {
 			bubble.setVisibility(View.VISIBLE);
 		}
-		if (position == -1) {
+		if (position == XMLConfigHelper.XML_POSITION_HOTSEAT) {
 			bubble.setLayoutParams(new CellLayout.LayoutParams(x, 0, spanX,
 					spanY));
 		} else {
@@ -839,7 +839,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 		bubble.setScreenNum(position);
 		bubble.setName(name);
 		bubble.setSdpath(sdpath);
-		if (position == 0 || position == -1) {
+		if (position == 0 || position == XMLConfigHelper.XML_POSITION_HOTSEAT) {
 			bubble.setFocusable(true);
 		} else {
 			bubble.setFocusable(false);
@@ -889,12 +889,12 @@ public class Launcher extends Activity implements View.OnClickListener,
 			bubble = initNewBubble(icon_draw_name, position, name, x, y, spanX,
 					spanY, packageName, apkType, className, sdPath);
 			bubble.setSnap(snap);
-			if (position == -1) {
+			if (position == XMLConfigHelper.XML_POSITION_HOTSEAT) {
 				mCellHotseat.addView(bubble);
 			} else {
 				mCellLayouts[position].addView(bubble);
 			}
-			if (apkType != -1) {
+			if (apkType != XMLConfigHelper.XML_TYPE_LEISURE) {
 				PackageInformation pkg = getPackageInformation(name, packageName,
 						className, bubble.getIcon(), icon_draw_name, apkType);
 				mLocalApkList.add(pkg);
@@ -1377,8 +1377,8 @@ public class Launcher extends Activity implements View.OnClickListener,
 
 		if (v instanceof BubbleTextView) {
 			mCurrentBubbleTextView = (BubbleTextView) v;
-			if (((BubbleTextView) v).getScreenNum() == -1) {
-				if (((BubbleTextView) v).getApkType() == 1) {
+			if (((BubbleTextView) v).getScreenNum() == XMLConfigHelper.XML_POSITION_HOTSEAT) {
+				if (((BubbleTextView) v).getApkType() == XMLConfigHelper.XML_TYPE_GRADE) {
 					if (mCurrentGrade != -1) {
 						return;
 					}
@@ -1395,15 +1395,15 @@ public class Launcher extends Activity implements View.OnClickListener,
 
 	private void bubbleAction(BubbleTextView view) {
 		switch (view.getApkType()) {
-		case 0:
-		case 12:
+		case XMLConfigHelper.XML_TYPE_APP:
+		case XMLConfigHelper.XML_TYPE_APPHIDE:
 			runActivity(view);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
-		case 5:
+		case XMLConfigHelper.XML_TYPE_SNAP:
 			mWorkspace.snapToScreen(view.getSnap());
 			break;
-		case 13:
+		case XMLConfigHelper.XML_TYPE_UPDATE:
 			if (!mUpdateApps.isWiFiActive()) {
 				mUpdateApps.setNetwork();
 				break;
@@ -1421,13 +1421,13 @@ public class Launcher extends Activity implements View.OnClickListener,
 
 			}
 			break;
-		case 14:
+		case XMLConfigHelper.XML_TYPE_REG:
 			runActivity(mBubbleRegister);
 			break;
-		case 3:
+		case XMLConfigHelper.XML_TYPE_BACKGROUND:
 			mBgSet.getBgPic();
 			break;
-		case 4:
+		case XMLConfigHelper.XML_TYPE_CAMERA:
 			if (mSettingDialog == null) {
 				createSettingDialog();
 			}
@@ -1459,10 +1459,10 @@ public class Launcher extends Activity implements View.OnClickListener,
 	public void onAnimationEnd(Animation animation) {
 		if (animation == mAnimShake) {
 			switch (mCurrentBubbleTextView.getApkType()) {
-			case 1:
+			case XMLConfigHelper.XML_TYPE_GRADE:
 				setGradeChange();
 				break;
-			case 2:
+			case XMLConfigHelper.XML_TYPE_EXIT:
 				String password = mSharedPreferences.getString("password", null);
 				showRegisterDialog();
 				showLandingDialog();

@@ -16,10 +16,10 @@ public class XMLConfigHelper
 
     public final static int XML_TYPE_LEISURE = -1;
     public final static int XML_TYPE_APP = 0;
-    public final static int XML_TYPE_ONE = 1;
-    public final static int XML_TYPE_TWO = 2;
-    public final static int XML_TYPE_THREE = 3;
-    public final static int XML_TYPE_FOUR = 4;
+    public final static int XML_TYPE_GRADE = 1;
+    public final static int XML_TYPE_EXIT = 2;
+    public final static int XML_TYPE_BACKGROUND = 3;
+    public final static int XML_TYPE_CAMERA = 4;
 
     public final static int XML_TYPE_SNAP = 5;
     public final static int XML_TYPE_FOLDER = 6;
