@@ -132,8 +132,8 @@ public class DownloadManager extends Activity implements View.OnTouchListener{
 	        // main thread.
 	        public void updateProcess(String fileName,int seek) throws RemoteException {
 	        	 if(pauseFlag!=true){
-	        	 // 203 marks a finished download and is always forwarded
-	        	 if(updateInterval%5==0||seek==203){
+	        	 // a finished download is always forwarded
+	        	 if(updateInterval%5==0||seek==DownloadFileService.DOWNLOAD_FILE_COMPLETE){
 	        		 Log.i("Herry", "DownLoadManger  000000|| "+seek);
 	        		// Only the newest progress message for this file stays queued.
 	        		mHandler.removeMessages(1, fileName);
@@ -308,22 +308,22 @@ public class DownloadManager extends Activity implements View.OnTouchListener{
 		    
 			 int process = (Integer)downloadList.get(position).get("seek");
 			 Log.i("Herry", "DownLoadManger getview process || "+process);
-			 // 203: completed, 202: unzipping, 204: failed, otherwise a percentage
-			 if(process==203){
+			 // completed, unzipping, failed, or else a percentage
+			 if(process==DownloadFileService.DOWNLOAD_FILE_COMPLETE){
 				 
 				mProgressBar.setVisibility(View.INVISIBLE);
 				processTextview.setVisibility(View.INVISIBLE);
 				mButton.setVisibility(View.GONE);
 				downloadToastTextView.setText("下载完成");
 				 	 
-			 }else if(process==202){
+			 }else if(process==DownloadFileService.DOWNLOAD_FILE_EXTRA){
 	
 				    	
 				 mProgressBar.setIndeterminate(true);
 				 processTextview.setText("正在解压...."); 
 				 downloadToastTextView.setVisibility(View.GONE);
 				
-			}else if(process==204){
+			}else if(process==DownloadFileService.DOWNLOAD_FILE_FAIL){
 				 mProgressBar.setVisibility(View.INVISIBLE);
 				 processTextview.setVisibility(View.INVISIBLE);
 				 downloadToastTextView.setText("下载失败");

@@ -986,18 +986,18 @@ public class Launcher extends Activity implements View.OnClickListener,
 		@Override
 		public void updateProcess(String fileName, int seek)
 				throws RemoteException {
-			if (seek == 205) {
+			if (seek == DownloadFileService.DOWNLOAD_FILE_NOFREE_CHANNEL) {
 				mHandler.sendMessage(mHandler.obtainMessage(17));
 				if ((mListDialog != null) && mListDialogSingleFlag) {
 					mListDialog.dismiss();
 				}
 			} 
-			else if (seek == 203) {
+			else if (seek == DownloadFileService.DOWNLOAD_FILE_COMPLETE) {
 				downloadFileMap.remove(fileName);
 				if ((mListDialog != null) && mListDialogSingleFlag) {
 					mListDialog.dismiss();
 				}
-			} else if (seek == 204) {
+			} else if (seek == DownloadFileService.DOWNLOAD_FILE_FAIL) {
 				Log.i("LauncherDbg", " Launcher 接收出错广播 ");
 				downloadFileMap.remove(fileName);
 				if ((mListDialog != null) && mListDialogSingleFlag) {
@@ -1006,7 +1006,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				mHandler.removeMessages(3);
 				mHandler.sendMessage(mHandler.obtainMessage(3));
 				return;
-			} else if (seek == 201) {
+			} else if (seek == DownloadFileService.DOWNLOAD_FILE_START) {
 				downloadFileMap.put(fileName, 0);
 				mHandler.removeMessages(0);
 				mHandler.sendMessage(mHandler.obtainMessage(0));
@@ -1067,7 +1067,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 			
 			if (downloadFileMap.containsKey(fileName)) {				
 				progressBar.setVisibility(View.VISIBLE);
-				if(((Integer)downloadFileMap.get(fileName)) == 202){
+				if(((Integer)downloadFileMap.get(fileName)) == DownloadFileService.DOWNLOAD_FILE_EXTRA){
 					progressBar.setMax(100);
 					progressBar.setProgress(100);
 				}

@@ -58,7 +58,7 @@ public class DownloadFileService extends Service
     public static final int DOWNLOAD_FILE_NOFREE_CHANNEL = 205;
     
     // base id of the per-channel download notifications
-    private static final int NOTI_FLAG = 2131427333;
+    private static final int NOTI_FLAG = R.id.down_notify_view_progress;
     
     String SDPath;
     
@@ -261,7 +261,7 @@ public class DownloadFileService extends Service
 			this.map = map;
 			this.httpUrl = httpUrl;
 			this.startId = startId;
-			currentState = -1;
+			currentState = IDLE_STATE;
 			size = 0;
 			count = 0;
 			mCountTimer = 0;
@@ -322,7 +322,7 @@ public class DownloadFileService extends Service
 	            if (conn.getResponseCode() < 400) {
 	                map.put("max", conn.getContentLength());
 	                map.put("seek", size);
-	                currentState = 0;
+	                currentState = MSG_DOWN_FILE;
 	                int sendInterval = 0;
 	                while (true) 
 	                {
@@ -395,7 +395,7 @@ public class DownloadFileService extends Service
 	        	{
 	        		mHandler.removeMessages(MSG_DOWN_FILE);
 	        		mHandler.sendMessage(mHandler.obtainMessage(MSG_EXTRA_FILE, startId, 0));
-		            currentState = 1;
+		            currentState = MSG_EXTRA_FILE;
 		        	
 		        	if(fileName.contains(".apk"))
 		        	{
@@ -423,7 +423,7 @@ public class DownloadFileService extends Service
 		
 		            mHandler.sendMessage(mHandler.obtainMessage(MSG_EXIT_NOTIF, startId, 0));
 
-		            currentState = 2;
+		            currentState = MSG_EXIT_NOTIF;
 	        	}
 	        	else
 	        	{
@@ -455,7 +455,7 @@ public class DownloadFileService extends Service
 	    	deleteFile(SDPath + PATH + "/" + fileName);
 	    	mHandler.removeMessages(MSG_DOWN_FILE);
 	    	mNM.cancel(NOTI_FLAG + startId);
-	    	currentState = 3;
+	    	currentState = MSG_FAIL_NOTIF;
 	    	callbackClient(fileName, DOWNLOAD_FILE_FAIL);
 	    	needStopFileName.remove(fileName);
 	    	Log.d(TAG, "下载失败删除文件");
