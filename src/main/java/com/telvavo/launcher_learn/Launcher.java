@@ -1008,15 +1008,15 @@ public class Launcher extends Activity implements View.OnClickListener,
 				return;
 			} else if (seek == DownloadFileService.DOWNLOAD_FILE_START) {
 				downloadFileMap.put(fileName, 0);
-				mHandler.removeMessages(0);
-				mHandler.sendMessage(mHandler.obtainMessage(0));
+				mHandler.removeMessages(SDCARD_INSTALL_APK);
+				mHandler.sendMessage(mHandler.obtainMessage(SDCARD_INSTALL_APK));
 			} else {
 				downloadFileMap.put(fileName, seek);
 			}
 
 			if (updateInterval % 5 == 0) {
-				mHandler.removeMessages(0);
-				mHandler.sendMessage(mHandler.obtainMessage(0));
+				mHandler.removeMessages(SDCARD_INSTALL_APK);
+				mHandler.sendMessage(mHandler.obtainMessage(SDCARD_INSTALL_APK));
 			} else {
 				updateInterval++;
 			}
@@ -1111,7 +1111,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 						mHandler.sendMessage(mHandler.obtainMessage(8));
 					} else if (result == 2) {
 						mHandler.sendMessage(mHandler.obtainMessage(12));
-					} else if (result == -1) {
+					} else if (result == UpdateApps.SQL_CONNECT_ERROR) {
 						mHandler.sendMessage(mHandler.obtainMessage(4));
 					}
 				}
@@ -1131,9 +1131,9 @@ public class Launcher extends Activity implements View.OnClickListener,
 					int result = mUpdateApps.sqlSeekBubbleDataHttp(mSingleBubble);
 					mUpdateApps.mConnectOver = true;
 					if (mProgramFinish) {
-						if (result == -2) {
+						if (result == UpdateApps.SQL_RECORD_ERROR) {
 							mHandler.sendMessage(mHandler.obtainMessage(7));
-						} else if (result == 0) {
+						} else if (result == UpdateApps.SQL_RECORD_FIND) {
 							mDownLoadData = true;
 							mHandler.sendMessage(mHandler.obtainMessage(8));
 						} else {
@@ -1159,9 +1159,9 @@ public class Launcher extends Activity implements View.OnClickListener,
 				int result = mUpdateApps.sqlSeek(mSingleBubble);
 				mUpdateApps.mConnectOver = true;
 				if(mProgramFinish){
-					if (result == -2) {
+					if (result == UpdateApps.SQL_RECORD_ERROR) {
 						mHandler.sendMessage(mHandler.obtainMessage(7));
-					} else if (result == 0) {
+					} else if (result == UpdateApps.SQL_RECORD_FIND) {
 						mDownLoadData = false;
 						mHandler.sendMessage(mHandler.obtainMessage(8));
 					} else {

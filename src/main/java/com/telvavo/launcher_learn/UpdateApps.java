@@ -189,9 +189,9 @@ public class UpdateApps {
         
         int flage = -1;
         int StateIs = this.getResultSet();
-        if(StateIs == -1) {
+        if(StateIs == SQL_CONNECT_ERROR) {
         	destroyJdbc();
-        	return -1;
+        	return SQL_CONNECT_ERROR;
         }        
         try {
 
