@@ -1080,7 +1080,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				textView.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				progressBar.setVisibility(View.INVISIBLE);
-				if(box == position){
+				if(selectedPosition == position){
 					textView.setTextColor(Color.WHITE);
 					textView.setBackgroundColor(Color.BLUE);
 				}else{
@@ -1094,7 +1094,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 	}
 
 	int updateInterval;
-	int box = -1;
+	int selectedPosition = -1;
 	Boolean mProgramFinish = true;
 	public Runnable updateListPro = new Runnable() {
 		@Override
@@ -1218,7 +1218,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							if(box==position){
+							if(selectedPosition==position){
 								Map<String, Object> map = (Map<String, Object>) parent
 										.getItemAtPosition(position);
 								int download_num = (Integer) map.get("seek");
@@ -1227,7 +1227,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 									startDownload(src);
 								}
 							}else{
-							    box = position;
+							    selectedPosition = position;
 								mHandler.sendMessage(mHandler.obtainMessage(SDCARD_INSTALL_APK));
 							}
 						}

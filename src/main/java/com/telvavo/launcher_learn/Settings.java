@@ -21,8 +21,8 @@ public class Settings {
 	
 	Launcher	mLauncher;
 	
-	String sdth=Environment.getExternalStorageDirectory()+"/system/etc";
-	String fileth= Environment.getExternalStorageDirectory()+"/system/etc/config.txt";
+	String dirPath=Environment.getExternalStorageDirectory()+"/system/etc";
+	String filePath= Environment.getExternalStorageDirectory()+"/system/etc/config.txt";
 	public Settings(Launcher lc)
 	{
 		mLauncher = lc;
@@ -34,7 +34,7 @@ public class Settings {
 	 * existing file is left as is.
 	 */
 	void initCamer(){
-		File file=new File(fileth);
+		File file=new File(filePath);
 		if(!file.exists()){
 			camera_num= 0;
 			camera_data= 0;
@@ -50,9 +50,9 @@ public class Settings {
 	{
 		initCamer();
 		FileInputStream inputfile = null;
-		File file=new File(fileth);
+		File file=new File(filePath);
 		if(file.exists()){
-			inputfile=new FileInputStream(fileth);  	
+			inputfile=new FileInputStream(filePath);  	
 		}
 		BufferedReader br = new BufferedReader( new InputStreamReader(inputfile, "GBK"));
 		String stemp="";
@@ -73,11 +73,11 @@ public class Settings {
 	}
 	void SetCameraAt()
 	{
-		File f = new File(sdth);   
+		File f = new File(dirPath);   
 		if (!f.exists()) {   
 		        f.mkdirs(); 
 		}
-		File f2=new File(fileth);
+		File f2=new File(filePath);
 		if(!f2.exists()){
 			try {
 				f2.createNewFile();
@@ -87,7 +87,7 @@ public class Settings {
 		}
 		try {
 			// Overwrites the whole file, so line order here must match GetCameraAt.
-			PrintStream ps = new PrintStream(fileth);
+			PrintStream ps = new PrintStream(filePath);
 			ps.println("机器型号=");
 			ps.println("摄像头索引号[0:默认, >0:索引号]="+camera_num);
 			ps.println("图像数据方向[0:左右上下, 1:右左上下, 2:左右下上, 3:右左下上]="+camera_data);

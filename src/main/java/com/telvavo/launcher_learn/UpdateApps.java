@@ -40,7 +40,7 @@ public class UpdateApps {
     Boolean	mConnectOver=true;
     
     int num;
-    static final String Dbname = "apk_sdcard";
+    static final String APK_TABLE = "apk_sdcard";
     private ArrayList<PackageInformation> mUpdateApkList;
     private ArrayList<PackageInformation> mLocalApkList;
 
@@ -101,7 +101,7 @@ public class UpdateApps {
 
         	StringBuffer str = new StringBuffer( "select * from");
 			
-			str.append(" "+Dbname);
+			str.append(" "+APK_TABLE);
 			String	typeString = " where subject = '系统' or subject = '学习'";
 		
 			str.append(typeString);
