@@ -284,12 +284,12 @@ public class BackgroundSet {
 	 		// Launcher.
 	 		mGridDialog.cancel();	 
 			try{
-				BgInfo appInfo = (BgInfo) BgInfoList.get(position);
+				BgInfo appInfo = BgInfoList.get(position);
 				String name = appInfo.getFileName();
 				Bitmap bitmap = appInfo.getBitmap();
 				insertDefaultBgIntoDbase(name);
 				((Launcher) mContext).setBg(bitmap);
-			}catch (java.lang.Error e){
+			}catch (Error e){
 
 			}
 	    } 

@@ -152,9 +152,8 @@ public class BubbleTextView extends TextView{
 	    	
 	    	mSdHttp = null;
 	    	this.setSingleLine(true);
-	    	// Resolves to TruncateAt.END: with setSingleLine, long names are cut at the end with
-	    	// an ellipsis.
-	    	setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+	    	// With setSingleLine, long names are cut at the end with an ellipsis.
+	    	setEllipsize(TextUtils.TruncateAt.END);
 	    	if(((Launcher)mContext).mGradeTag == Launcher.GRADE_PRIMARY)
 	    		{this.setTextColor(Color.BLACK);
 	    		}
@@ -209,14 +208,14 @@ public class BubbleTextView extends TextView{
 		public void setBackgroundStateListDrawable(Bitmap bmp)
 		{
 			mBitmap = Utilities.getSacleBitmap(bmp);
-			mIcon= (Drawable)new BitmapDrawable(mBitmap);
+			mIcon= new BitmapDrawable(mBitmap);
 			this.setCompoundDrawablesWithIntrinsicBounds(null, mIcon, null, null);
 		}
 		public void setBackgroundStateListDrawable(Bitmap id,float x,float y)
 		{
 			
 		    mBitmap=Utilities.getSacleBitmap((Launcher)mContext,id,x,y);
-			mIcon = (Drawable)new BitmapDrawable(mBitmap);
+			mIcon = new BitmapDrawable(mBitmap);
 			this.setCompoundDrawablesWithIntrinsicBounds(null, mIcon, null, null);
 		}
 		

@@ -77,9 +77,9 @@ public class DownloadManager extends Activity implements View.OnTouchListener{
 		 // Margins are scaled from a 640x480 reference. On a 1280x720 display: left 136, right
 		 // 224, top 192, bottom 144.
 		 rect.left = getWindowManager().getDefaultDisplay().getWidth()*68/640;
-		 rect.right = getWindowManager().getDefaultDisplay().getWidth()*112/640;;
-		 rect.top  =getWindowManager().getDefaultDisplay().getHeight()*128/480;;
-		 rect.bottom=getWindowManager().getDefaultDisplay().getHeight()*96/480;;
+		 rect.right = getWindowManager().getDefaultDisplay().getWidth()*112/640;
+		 rect.top  =getWindowManager().getDefaultDisplay().getHeight()*128/480;
+		 rect.bottom=getWindowManager().getDefaultDisplay().getHeight()*96/480;
 		 ((ViewGroup.MarginLayoutParams) downloadListView.getLayoutParams()).setMargins(rect.left, rect.top, rect.right, rect.bottom);
 		 
 		ImageView imageView = ((ImageView)this.findViewById(R.id.imageView1));
@@ -280,7 +280,7 @@ public class DownloadManager extends Activity implements View.OnTouchListener{
 			TextView downloadToastTextView;
 			ImageButton mButton ;
 			
-			String fileName = (String)downloadList.get(position).get("fileName").toString();
+			String fileName = downloadList.get(position).get("fileName").toString();
 			fileIcon= (ImageView) view.findViewById(R.id.fileTypeIconImageView);
 			fileIcon.setImageDrawable(getIconDrawable(fileName));
 			

@@ -228,7 +228,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 	float mSnapRightArea;
 	private ImageView mTitleMenu;
 	public Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SDCARD_INSTALL_APK:
@@ -698,7 +698,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 		view.setVisibility(View.VISIBLE);
 	}
 	
-	android.view.View.OnFocusChangeListener onFocusChangeListener=new android.view.View.OnFocusChangeListener() {
+	View.OnFocusChangeListener onFocusChangeListener=new View.OnFocusChangeListener() {
 		
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -2020,7 +2020,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				dialog.cancel();
 			}
 		});
-		mTryErrorDialog = (AlertDialog) builder.create();
+		mTryErrorDialog = builder.create();
 	}
 
 	public String getSdcardId(){

@@ -96,7 +96,7 @@ public class UpdateApps {
                 conn = (Connection)DriverManager.getConnection(url);
             Log.i("Updater", "jdbc:2");
             if (stmt == null)
-                stmt = (com.mysql.jdbc.Statement) conn.createStatement(
+                stmt = (Statement) conn.createStatement(
                 		ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
 
         	StringBuffer str = new StringBuffer( "select * from");

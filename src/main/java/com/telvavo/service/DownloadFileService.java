@@ -77,7 +77,7 @@ public class DownloadFileService extends Service
 	{		
 	    Log.d(TAG, "onBind");
 	    SDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		return (IBinder)mBinder;
+		return mBinder;
 	}
 	
 	@Override
