@@ -248,21 +248,13 @@ public class BackgroundSet {
 	
 	private FileFilter pngFilter = new FileFilter() {    
         public boolean accept(File file) { 
-        	boolean flag;
-        	String name= file.getName(); 
         	// The name is lowercased so that .PNG and .Png also match.
-        	name = name.toLowerCase();
-            flag=name.endsWith(FILE_TYPE_PNG);//系统范畴的大小写忽略
-        	return flag;   
+        	return file.getName().toLowerCase().endsWith(FILE_TYPE_PNG);//系统范畴的大小写忽略
         }  
     };
     private FileFilter jpgFilter = new FileFilter() {    
         public boolean accept(File file) { 
-        	Boolean flag;
-        	String name= file.getName(); 
-        	name = name.toLowerCase();
-        	flag=name.endsWith(FILE_TYPE_JPG);//系统范畴的大小写忽略
-        	return flag;   
+        	return file.getName().toLowerCase().endsWith(FILE_TYPE_JPG);//系统范畴的大小写忽略
         }
     };
 	

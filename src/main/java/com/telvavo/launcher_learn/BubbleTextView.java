@@ -177,10 +177,8 @@ public class BubbleTextView extends TextView{
 			// The text size is 25 px times the vertical factor, e.g. y = 1.5 gives 37.5 px.
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, 25*y);
 		
-			int mResourceAddr=0;
-			
 			// getIdentifier returns 0 when no drawable has this name.
-			mResourceAddr=getResources().getIdentifier(picpath,"drawable", mContext.getApplicationInfo().packageName);
+			int mResourceAddr=getResources().getIdentifier(picpath,"drawable", mContext.getApplicationInfo().packageName);
 			Bitmap bm=BitmapFactory.decodeResource(getResources(),mResourceAddr);
 		
 				setBackgroundStateListDrawable(bm,x,y);

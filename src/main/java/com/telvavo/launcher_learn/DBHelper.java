@@ -163,21 +163,18 @@ public class DBHelper extends SQLiteOpenHelper{
 	 */
 	public Cursor query(String table,String[] columns,String orderby){
 		mDatabase = this.getReadableDatabase();
-		Cursor cor= mDatabase.query(table,columns, null, null, null, null,orderby);
-		return cor;
+		return mDatabase.query(table,columns, null, null, null, null,orderby);
 	}
 	public Cursor query(String table,String key,String whereval){
 		mDatabase = this.getReadableDatabase();
 		// String.valueOf turns a null whereval into the text "null", so it matches that literal
 		// instead of SQL NULL.
-		Cursor cor= mDatabase.query(table, null, key+"=?", new String[]{String.valueOf(whereval)}, null, null, null);
-		return cor;
+		return mDatabase.query(table, null, key+"=?", new String[]{String.valueOf(whereval)}, null, null, null);
 	}
 
 	public Cursor query(String wherekey){
 		mDatabase = this.getReadableDatabase();
-		Cursor cor  = mDatabase.rawQuery(wherekey, null);
-		return cor;
+		return mDatabase.rawQuery(wherekey, null);
 	}
 	public boolean existInDB(String table,String key,String whereval){
 		mDatabase = this.getReadableDatabase();

@@ -375,8 +375,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 				new Thread(runSetBgThread).start();
 				break;
 			case 19:
-				Bitmap bitm = mBgSet.getBgBitmap();
-				setBg(bitm);
+				setBg(mBgSet.getBgBitmap());
 			default:
 				break;
 			}
@@ -410,7 +409,6 @@ public class Launcher extends Activity implements View.OnClickListener,
 			initCode();
 			mLocalApkList = new ArrayList<PackageInformation>();
 			try {
-				mLocalApkList = new ArrayList<PackageInformation>();
 				mUpdateApps = new UpdateApps(this, mLocalApkList);
 				mUpdateList.clear();
 			} catch (IOException e) {
@@ -655,8 +653,7 @@ public class Launcher extends Activity implements View.OnClickListener,
 		cellpara[5] = (int) (array[5] * herryRatio);
 		cellpara[6] = array[6];
 		cellpara[7] = array[7];
-		CellLayout.Cell cell = new CellLayout.Cell(cellpara);
-		return cell;
+		return new CellLayout.Cell(cellpara);
 	}
 
 	private void initCellLayout() {
@@ -1552,7 +1549,6 @@ public class Launcher extends Activity implements View.OnClickListener,
 	};
 
 	int installApkPro(String packname) {
-		int result;
 		int size = mStorageSet.sd_path.size();
 		String sdpath;
 		int j;
@@ -1562,12 +1558,10 @@ public class Launcher extends Activity implements View.OnClickListener,
 			sdpath = sdpath + "/教学软件/DownloadFileService";
 
 			if (judgeInstallApkPro(sdpath, packname) == 0) {
-				result = 0;
-				return result;
+				return 0;
 			}
 		}
-		result = 1;
-		return result;
+		return 1;
 	}
 
 	Boolean mDownLoadData = false;
@@ -1584,7 +1578,6 @@ public class Launcher extends Activity implements View.OnClickListener,
 
 		String package_name = view.getPackageName();
 		String class_name = view.getClassName();
-		view.getApkType();
 
 		mDownLoadData = false;
 		mSingleBubble = null;

@@ -187,7 +187,6 @@ public class UpdateApps {
     public int sqlCon() throws SQLException{
         String packageName = "";
         
-        int flage = -1;
         int StateIs = this.getResultSet();
         if(StateIs == SQL_CONNECT_ERROR) {
         	destroyJdbc();
@@ -252,8 +251,7 @@ public class UpdateApps {
             return -1;
         }
     	destroyJdbc();
-        flage = mLauncher.mUpdateList.size() == 0 ? 2 : 1;
-        return flage;
+        return mLauncher.mUpdateList.size() == 0 ? 2 : 1;
     }
     
     public boolean isWiFiActive() {
